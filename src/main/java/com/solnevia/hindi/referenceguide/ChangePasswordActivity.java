@@ -229,7 +229,7 @@ public class ChangePasswordActivity extends ActionBarActivity {
 
     /**
      * Clears local user state after signing out so the next user does not inherit it: the cached
-     * profile image, the credits balance and the chosen track and target.
+     * profile image, the credits balance and the chosen board and class.
      */
     private void logout() {
         ParseUser.logOut();
@@ -242,13 +242,13 @@ public class ChangePasswordActivity extends ActionBarActivity {
         // commit writes synchronously, so the reset is stored before the login screen starts.
         editor.commit();
 
-        //Reset user preferred target and track at logout
+        //Reset user preferred board and class at logout
         SharedPreferences prefs = getSharedPreferences("USER_PREFERENCE", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
-        // "Not Selected" and an empty target are the values written here to mean that nothing is
+        // "Not Selected" and an empty class are the values written here to mean that nothing is
         // chosen.
-        prefsEditor.putString("TRACK", "Not Selected");
-        prefsEditor.putString("TARGET", "");
+        prefsEditor.putString("BOARD", "Not Selected");
+        prefsEditor.putString("GRADE", "");
         prefsEditor.commit();
 
         Intent startLogin = new Intent(ChangePasswordActivity.this, LoginActivity.class);
