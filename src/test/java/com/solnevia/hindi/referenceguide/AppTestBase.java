@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,20 +150,25 @@ public abstract class AppTestBase {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static SQLiteDatabase words() {
-		return new DatabaseHelper(app(), "HindiGuide", null, 1).getWritableDatabase();
-	}
-
+	/** A column of the first row where the other column is this value, as the database holds it. */
 	static String column(String table, String column, String where, String value) {
-		Cursor c = words().query(table, new String[] { column }, where + " LIKE ?", new String[] { value }, null,
-				null, null);
-		c.moveToFirst();
-		return c.getString(0);
+		DatabaseHelper helper = new DatabaseHelper(app(), "HindiGuide", null, 1);
+		Cursor c = helper.getReadableDatabase().query(table, new String[] { column }, where + " LIKE ?",
+				new String[] { value }, null, null, null);
+		try {
+			c.moveToFirst();
+			return c.getString(0);
+		} finally {
+			c.close();
+			helper.close();
+		}
 	}
 
 	static void set(String table, String column, String value, String where, String whereValue) {
+		DatabaseHelper helper = new DatabaseHelper(app(), "HindiGuide", null, 1);
 		ContentValues values = new ContentValues();
 		values.put(column, value);
-		words().update(table, values, where + " LIKE ?", new String[] { whereValue });
+		helper.getWritableDatabase().update(table, values, where + " LIKE ?", new String[] { whereValue });
+		helper.close();
 	}
 }
