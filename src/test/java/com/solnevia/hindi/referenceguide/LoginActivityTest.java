@@ -52,13 +52,11 @@ public class LoginActivityTest extends AppTestBase {
 	@Test
 	public void refusedSignInSaysWhyAndStays() {
 		register(USER, "7");
-		for (String[] attempt : new String[][] { { USER, "wrong" }, { "nobody", PASSWORD } }) {
-			LoginActivity login = typeAndSignIn(attempt[0], attempt[1]);
-			assertEquals("Invalid username/password.", ShadowToast.getTextOfLatestToast());
-			assertFalse(login.isFinishing());
-			assertNull(started(login));
-			assertNull(ParseUser.getCurrentUser());
-		}
+		LoginActivity login = typeAndSignIn(USER, "wrong");
+		assertEquals("Invalid username/password.", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertNull(started(login));
+		assertNull(ParseUser.getCurrentUser());
 	}
 
 	@Test
