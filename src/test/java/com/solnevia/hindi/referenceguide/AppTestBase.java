@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.GetCallback;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 
@@ -66,9 +68,9 @@ public abstract class AppTestBase {
 	/** A field as the sign-in service holds it, read by a fresh fetch. */
 	static Object stored(String key) {
 		final Object[] value = new Object[1];
-		ParseUser.getCurrentUser().fetchInBackground(new com.parse.GetCallback<ParseObject>() {
+		ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseObject>() {
 			@Override
-			public void done(ParseObject object, com.parse.ParseException e) {
+			public void done(ParseObject object, ParseException e) {
 				value[0] = object.get(key);
 			}
 		});

@@ -93,7 +93,7 @@ public class WordViewerTest extends AppTestBase {
 	}
 
 	@Test
-	public void unlockingAskesFetchesTheCreditsUnlocksAndTakesOne() {
+	public void unlockingAsksFetchesTheCreditsUnlocksAndTakesOne() {
 		signIn("3");
 		set("antonyms", "locked", "true", "word_one", "दिन");
 		WordViewer viewer = open(0, "दिन");
