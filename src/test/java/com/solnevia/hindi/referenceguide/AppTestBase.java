@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.parse.ParseUser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,6 +77,15 @@ public abstract class AppTestBase {
 			}
 		});
 		return value[0];
+	}
+
+	/** Opens the sign-in screen, types the user name and password and taps Sign in. */
+	static LoginActivity typeAndSignIn(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usernameField)).setText(user);
+		((EditText) login.findViewById(R.id.passwordField)).setText(password);
+		tap(login, "Sign in");
+		return login;
 	}
 
 	static void idle() {

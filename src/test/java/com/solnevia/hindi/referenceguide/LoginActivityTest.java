@@ -2,7 +2,6 @@ package com.solnevia.hindi.referenceguide;
 
 import android.content.Intent;
 import android.text.Html;
-import android.widget.EditText;
 
 import com.parse.ParseUser;
 
@@ -16,14 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends AppTestBase {
-
-	private LoginActivity typeAndSignIn(String user, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.usernameField)).setText(user);
-		((EditText) login.findViewById(R.id.passwordField)).setText(password);
-		tap(login, "Sign in");
-		return login;
-	}
 
 	@Test
 	public void launcherOpensSignInAndASignedInUserGoesStraightOn() {

@@ -3,7 +3,6 @@ package com.solnevia.hindi.referenceguide;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -54,10 +53,7 @@ public class MenuActivityTest extends AppTestBase {
 	@Test
 	public void aUserSignsInChoosesAClassOpensAWordAndFindsItAmongTheRecentWords() {
 		register(USER, "3");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.usernameField)).setText(USER);
-		((EditText) login.findViewById(R.id.passwordField)).setText(PASSWORD);
-		tap(login, "Sign in");
+		LoginActivity login = typeAndSignIn(USER, PASSWORD);
 		Activity preference = Robolectric.buildActivity(PreferenceActivity.class, started(login)).setup().get();
 		tap(preference, "Save");
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, started(preference)).setup().get();

@@ -92,11 +92,16 @@ public class WordViewerTest extends AppTestBase {
 		}
 	}
 
+	/** Signs in with these credits and opens a word whose antonym entry is locked. */
+	private WordViewer lockedAntonym(String credits) {
+		signIn(credits);
+		set("antonyms", "locked", "true", "word_one", "दिन");
+		return open(0, "दिन");
+	}
+
 	@Test
 	public void unlockingAsksFetchesTheCreditsUnlocksAndTakesOne() {
-		signIn("3");
-		set("antonyms", "locked", "true", "word_one", "दिन");
-		WordViewer viewer = open(0, "दिन");
+		WordViewer viewer = lockedAntonym("3");
 		tap(viewer.findViewById(R.id.antonyms));
 		press("Unlock", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("true", column("antonyms", "locked", "word_one", "दिन"));
@@ -111,9 +116,7 @@ public class WordViewerTest extends AppTestBase {
 
 	@Test
 	public void withoutCreditsUnlockingOffersEarnCredits() {
-		signIn("0");
-		set("antonyms", "locked", "true", "word_one", "दिन");
-		WordViewer viewer = open(0, "दिन");
+		WordViewer viewer = lockedAntonym("0");
 		tap(viewer.findViewById(R.id.antonyms));
 		press("Unlock", AlertDialog.BUTTON_POSITIVE);
 		press("Insufficient Credits", AlertDialog.BUTTON_POSITIVE);
@@ -124,9 +127,7 @@ public class WordViewerTest extends AppTestBase {
 
 	@Test
 	public void unlockingAfterAFailedFetchOrOfflineSaysSoAndUnlocksNothing() {
-		signIn("3");
-		set("antonyms", "locked", "true", "word_one", "दिन");
-		WordViewer viewer = open(0, "दिन");
+		WordViewer viewer = lockedAntonym("3");
 		register(USER, "3"); // a new account under the same name: the signed-in session no longer fetches
 		tap(viewer.findViewById(R.id.antonyms));
 		press("Unlock", AlertDialog.BUTTON_POSITIVE);
