@@ -22,7 +22,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 
 	/**
 	 * Creates the five tables and fills them with a small sample of entries. Every word_one is
-	 * also a row of words, since the lists join on words.word.
+	 * also a row of words, since the lists join on words.word. One row of each entry table is
+	 * locked ("true") until a credit unlocks it.
 	 */
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE words (wordID INTEGER PRIMARY KEY AUTOINCREMENT, word TEXT, isRecent TEXT, isFavorite TEXT)");
@@ -35,7 +36,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		db.execSQL("CREATE TABLE substitution (substitutionID INTEGER PRIMARY KEY, word_one TEXT, word_two TEXT, locked TEXT, board TEXT, year TEXT)");
 
 		// Synonyms: the word, then its synonyms; unused columns are "" because the detail views call equals on them.
-		insertSynonym(db, "1", "जल", "पानी", "नीर", "अंबु", "वारि", "तोय", "", "", "", "", "", "false", "CBSE", "2014");
+		insertSynonym(db, "1", "जल", "पानी", "नीर", "अंबु", "वारि", "तोय", "", "", "", "", "", "true", "CBSE", "2014");
 		insertSynonym(db, "2", "सूर्य", "रवि", "दिनकर", "भानु", "दिवाकर", "भास्कर", "", "", "", "", "", "false", "ICSE/ISC", "2013");
 		insertSynonym(db, "3", "कमल", "पंकज", "जलज", "सरोज", "नीरज", "राजीव", "", "", "", "", "", "false", "CBSE", "2012");
 		insertSynonym(db, "4", "मित्र", "सखा", "दोस्त", "सुहृद", "मीत", "", "", "", "", "", "", "false", "Others", "2014");
@@ -44,7 +45,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		// Antonyms: the word and its opposite.
 		insertAntonym(db, "1", "आदर", "अनादर", "false", "CBSE", "2014");
 		insertAntonym(db, "2", "सुख", "दुख", "false", "ICSE/ISC", "2013");
-		insertAntonym(db, "3", "दिन", "रात", "false", "CBSE", "2012");
+		insertAntonym(db, "3", "दिन", "रात", "true", "CBSE", "2012");
 		insertAntonym(db, "4", "मित्र", "शत्रु", "false", "Others", "2014");
 		insertAntonym(db, "5", "आस्तिक", "नास्तिक", "false", "CBSE", "2013");
 
@@ -52,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		insertHomonym(db, "1", "अंबर", "आकाश", "वस्त्र", "", "", "", "false", "CBSE", "2014");
 		insertHomonym(db, "2", "कर", "हाथ", "टैक्स", "किरण", "", "", "false", "ICSE/ISC", "2013");
 		insertHomonym(db, "3", "मित्र", "दोस्त", "सूर्य", "", "", "", "false", "Others", "2014");
-		insertHomonym(db, "4", "अर्थ", "धन", "मतलब", "कारण", "", "", "false", "CBSE", "2012");
+		insertHomonym(db, "4", "अर्थ", "धन", "मतलब", "कारण", "", "", "true", "CBSE", "2012");
 		insertHomonym(db, "5", "वर्ण", "अक्षर", "रंग", "जाति", "", "", "false", "ICSE/ISC", "2014");
 
 		// One-word substitutions: the phrase, then the single word for it.
@@ -60,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		insertSubstitution(db, "2", "जो ईश्वर में विश्वास न रखता हो", "नास्तिक", "false", "CBSE", "2014");
 		insertSubstitution(db, "3", "जिसका कोई आकार न हो", "निराकार", "false", "ICSE/ISC", "2013");
 		insertSubstitution(db, "4", "जो किए गए उपकार को माने", "कृतज्ञ", "false", "Others", "2012");
-		insertSubstitution(db, "5", "जो कभी न मरे", "अमर", "false", "CBSE", "2013");
+		insertSubstitution(db, "5", "जो कभी न मरे", "अमर", "true", "CBSE", "2013");
 
 		// Words: each word_one above exactly once, neither recent nor favourite.
 		String[] allWords = { "जल", "सूर्य", "कमल", "मित्र", "सुख", "आदर", "दिन", "आस्तिक", "अंबर", "कर", "अर्थ", "वर्ण",

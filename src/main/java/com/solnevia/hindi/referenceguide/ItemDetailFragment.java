@@ -251,7 +251,7 @@ public class ItemDetailFragment extends Fragment {
                         for (int z = 0; z < c.getCount(); z++) {
 
                             if (!isSynonymLocked.equals("true") ) {
-                                isSynonymLocked = "false";
+                                isSynonymLocked = c.getString(11);
                             }
 
                             if(c.getString(12).length() >0) {
@@ -301,7 +301,7 @@ public class ItemDetailFragment extends Fragment {
                         _c.moveToFirst();
                         for (int i = 0; i < _c.getCount(); i++) {
                             if (!isAntonymLocked.equals("true")) {
-                                isAntonymLocked = "false";
+                                isAntonymLocked = _c.getString(2);
                             }
                             if(_c.getString(3).length() >0) {
                                 if (antBoardS.length() > 0) {
@@ -340,7 +340,7 @@ public class ItemDetailFragment extends Fragment {
                         allHomonyms[3] = cH.getString( 3);
                         allHomonyms[4] = cH.getString( 4);
                         allHomonyms[5] = cH.getString( 5);
-                        isHomonymLocked  = "false";
+                        isHomonymLocked  = cH.getString(6);
                         homBoardS = cH.getString( 7);
                     }
                 } catch (Exception e) { }
@@ -353,7 +353,7 @@ public class ItemDetailFragment extends Fragment {
                         cS.moveToFirst();
                         allSubstitutions[0] = cS.getString(0);
                         allSubstitutions[1] = cS.getString(1);
-                        allSubstitutions[2] = "false";
+                        allSubstitutions[2] = cS.getString(2);
                         subBoardS = cS.getString(3);
                     }
                 } catch (Exception e){

@@ -269,7 +269,7 @@ public class WordViewer extends ActionBarActivity {
 		            	synCursor.moveToFirst();
 		                for (int i = 0; i < synCursor.getCount(); i++) {
 		                	if (!isSynonymLocked.equals("true")) {
-			                	isSynonymLocked = "false";
+			                	isSynonymLocked = synCursor.getString(11);
 			                }
 		                	if (synCursor.getString(12).length() > 0) {
 		                    	if (synBoardS.length() > 0) {
@@ -316,7 +316,7 @@ public class WordViewer extends ActionBarActivity {
 		            	antCursor.moveToFirst();
 		                for (int i = 0; i < antCursor.getCount(); i++) {
 		                	if (!isAntonymLocked.equals("true")) {
-			                	isAntonymLocked = "false";
+			                	isAntonymLocked = antCursor.getString(2);
 			                }
 		                	if (antCursor.getString(3).length() > 0) {
                	    			if (antBoardS.length() > 0) {
@@ -361,7 +361,7 @@ public class WordViewer extends ActionBarActivity {
             		    allHomonyms[3] = homCursor.getString(3);
             		    allHomonyms[4] = homCursor.getString(4);
             		    allHomonyms[5] = homCursor.getString(5);
-            		    isHomonymLocked = "false";
+            		    isHomonymLocked = homCursor.getString(6);
             		    homBoardS = homCursor.getString(7);
                     }
                 }
@@ -376,7 +376,7 @@ public class WordViewer extends ActionBarActivity {
                     	subCursor.moveToFirst();
             		    allSubstitutions[0] = subCursor.getString(0);
             		    allSubstitutions[1] = subCursor.getString(1);
-            		    allSubstitutions[2] = "false";
+            		    allSubstitutions[2] = subCursor.getString(2);
             		    subBoardS = subCursor.getString(3);
                     }
                 }

@@ -97,10 +97,13 @@ public abstract class AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	/** Clicks the view, or the nearest parent that handles clicks, as a tap does. */
+	/** Clicks the view, or the nearest parent that handles clicks, as a tap does; one that takes no taps fails. */
 	static void tap(View view) {
 		while (!view.hasOnClickListeners()) {
 			view = (View) view.getParent();
+		}
+		if (!view.isClickable()) {
+			throw new AssertionError("a tap can't reach " + view);
 		}
 		view.performClick();
 		idle();

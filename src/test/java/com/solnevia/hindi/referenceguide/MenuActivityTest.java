@@ -2,7 +2,9 @@ package com.solnevia.hindi.referenceguide;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -27,6 +29,8 @@ public class MenuActivityTest extends AppTestBase {
 		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(2, pager.getCurrentItem());
+		View title = withText(pager, "Study");
+		assertTrue(title.getParent() instanceof PagerTabStrip && title.getHeight() > 0);
 		assertTrue(menu.findViewById(R.id.favList) != null && menu.findViewById(R.id.recentList) != null
 				&& menu.findViewById(R.id.studyList) != null);
 

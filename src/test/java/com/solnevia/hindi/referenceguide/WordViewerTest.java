@@ -95,13 +95,13 @@ public class WordViewerTest extends AppTestBase {
 	/** Signs in with these credits and opens a word whose antonym entry is locked. */
 	private WordViewer lockedAntonym(String credits) {
 		signIn(credits);
-		set("antonyms", "locked", "true", "word_one", "दिन");
 		return open(0, "दिन");
 	}
 
 	@Test
 	public void unlockingAsksFetchesTheCreditsUnlocksAndTakesOne() {
 		WordViewer viewer = lockedAntonym("3");
+		assertEquals(" Tap to Unlock", text(viewer, R.id.antonyms));
 		tap(viewer.findViewById(R.id.antonyms));
 		press("Unlock", AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("true", column("antonyms", "locked", "word_one", "दिन"));
@@ -110,6 +110,7 @@ public class WordViewerTest extends AppTestBase {
 		press("Unlock", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("false", column("antonyms", "locked", "word_one", "दिन"));
 		assertEquals("रात", text(viewer, R.id.antonyms));
+		assertFalse(viewer.findViewById(R.id.antonyms).isClickable());
 		assertEquals("2", stored("credits"));
 		assertEquals(2, app().getSharedPreferences("CREDITS_STORE", 0).getInt("creditsBalance", 0));
 	}
