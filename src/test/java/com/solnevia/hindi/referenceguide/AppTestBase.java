@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -178,6 +180,15 @@ public abstract class AppTestBase {
 			c.close();
 			helper.close();
 		}
+	}
+
+	/** The entry shows its words, takes no more taps, is unlocked in its table and cost one of three credits. */
+	static void assertUnlocked(Activity activity, int id, String words, String table, String word) {
+		assertEquals("false", column(table, "locked", "word_one", word));
+		assertEquals(words, text(activity, id));
+		assertFalse(activity.findViewById(id).isClickable());
+		assertEquals("2", stored("credits"));
+		assertEquals(2, app().getSharedPreferences("CREDITS_STORE", 0).getInt("creditsBalance", 0));
 	}
 
 	static void set(String table, String column, String value, String where, String whereValue) {

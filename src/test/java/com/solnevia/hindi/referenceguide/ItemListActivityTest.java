@@ -123,10 +123,6 @@ public class ItemListActivityTest extends AppTestBase {
 		assertEquals(" Tap to Unlock", text(activity, R.id.synonyms));
 		tap(activity.findViewById(R.id.synonyms));
 		press("Unlock", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("false", column("synonyms", "locked", "word_one", "जल"));
-		assertEquals("पानी, नीर, अंबु, वारि, तोय", text(activity, R.id.synonyms));
-		assertFalse(activity.findViewById(R.id.synonyms).isClickable());
-		assertEquals("2", stored("credits"));
-		assertEquals(2, app().getSharedPreferences("CREDITS_STORE", 0).getInt("creditsBalance", 0));
+		assertUnlocked(activity, R.id.synonyms, "पानी, नीर, अंबु, वारि, तोय", "synonyms", "जल");
 	}
 }

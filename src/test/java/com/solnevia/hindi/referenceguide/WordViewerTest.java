@@ -108,11 +108,7 @@ public class WordViewerTest extends AppTestBase {
 
 		tap(viewer.findViewById(R.id.antonyms));
 		press("Unlock", AlertDialog.BUTTON_POSITIVE);
-		assertEquals("false", column("antonyms", "locked", "word_one", "दिन"));
-		assertEquals("रात", text(viewer, R.id.antonyms));
-		assertFalse(viewer.findViewById(R.id.antonyms).isClickable());
-		assertEquals("2", stored("credits"));
-		assertEquals(2, app().getSharedPreferences("CREDITS_STORE", 0).getInt("creditsBalance", 0));
+		assertUnlocked(viewer, R.id.antonyms, "रात", "antonyms", "दिन");
 	}
 
 	@Test
