@@ -360,8 +360,10 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
                 // Commit the edits!
                 editor.commit();
 
-                ParseUser.getCurrentUser().put("credits", String.valueOf(currentBalance));
-                ParseUser.getCurrentUser().saveInBackground();
+                if (ParseUser.getCurrentUser() != null) {
+                    ParseUser.getCurrentUser().put("credits", String.valueOf(currentBalance));
+                    ParseUser.getCurrentUser().saveInBackground();
+                }
             }
         });
     }
@@ -572,6 +574,8 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
 
                     offerSubText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_blank, 0, 0, 0);
                 } else {
+                    offerLoaded.setVisibility(View.GONE);
+                    loadingOffer.setVisibility(View.VISIBLE);
                     offerProgress.setVisibility(View.GONE);
                     failedOfferText.setText(offerTxt);
                 }

@@ -97,7 +97,13 @@ public class FavoritesFragment extends Fragment {
             }
         });
         // The database name and version must stay the same in every place a DatabaseHelper is
-        // built, or a different database is opened.
+        // built, or a different database is opened. A recreated view first closes the old ones.
+        if (favCursor != null) {
+            favCursor.close();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new DatabaseHelper(getActivity(), "HindiGuide", null, 1);
         db = dbHelper.getReadableDatabase();
         try {
@@ -221,8 +227,9 @@ public class FavoritesFragment extends Fragment {
             // allWords is emptied before the query. If the query fails, the list stays empty
             // rather than stale.
             allWords.clear();
-            // A new helper replaces the old one without closing it. onDestroy closes only the most
+            // A new helper replaces the old one, which is closed first. onDestroy closes the most
             // recent helper.
+            dbHelper.close();
             dbHelper = new DatabaseHelper(getActivity(), "HindiGuide", null, 1);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             try {
@@ -272,7 +279,7 @@ public class FavoritesFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // This closes the cursor the adapter currently holds. Earlier cursors were already closed
-        // by changeCursor.
+        // by changeCursor or by onCreateView.
         if (favCursor != null) {
             favCursor.close();
         }

@@ -211,21 +211,27 @@ public class ItemDetailFragment extends Fragment {
     }
 
     private void fetchData(){
+        // The task has its own connection, so closing it or the screen's leaves the other open.
+        final DatabaseHelper taskHelper = new DatabaseHelper(getActivity(), "HindiGuide", null, 1);
         new AsyncTask<Void, Integer, Void>()
         {
             protected void onPreExecute (){
 
                 super.onPreExecute();
+            }
+
+            protected Void doInBackground(Void... unused) {
+
+                SQLiteDatabase db = taskHelper.getReadableDatabase();
+                // Reset in the task, not on the UI thread: tasks run one at a time, so none writes into the next word's results.
                 isSynonymLocked = "false";
                 isAntonymLocked = "false";
                 isHomonymLocked = "false";
                 ant= "";
                 syn= "";
-            }
-
-            protected Void doInBackground(Void... unused) {
-
-                SQLiteDatabase db = dbHelper.getReadableDatabase();
+                allSynonyms  = new String[]{"","","","","","","","","","",""};
+                allHomonyms  = new String[]{"","","","","",""};
+                allSubstitutions  = new String[]{"","",""};
                 Cursor c = null ;
                 Cursor _c = null;
 
@@ -281,9 +287,9 @@ public class ItemDetailFragment extends Fragment {
 
                             for(int i=0; i<allSynonyms .length ; i++){
                                 if(!allSynonyms[i].equals(selectedWord)&& !TextUtils.isEmpty(allSynonyms[i])){
-                                    syn += allSynonyms[i];
-                                    if(i<(allSynonyms.length-1) && !TextUtils.isEmpty(allSynonyms[i+1]))
+                                    if(syn.length() > 0 && !syn.endsWith("\n\n"))
                                         syn += ", ";
+                                    syn += allSynonyms[i];
                                 }
                             }
 
@@ -554,9 +560,6 @@ public class ItemDetailFragment extends Fragment {
 
     private void wordChanged() {
         selectedWord = allWords.get(currentWord);
-        allSynonyms  = new String[]{"","","","","","","","","","",""};
-        allHomonyms  = new String[]{"","","","","",""};
-        allSubstitutions  = new String[]{"","",""};
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         ContentValues initialValues = new ContentValues();
         initialValues.put("isRecent", "true");

@@ -420,8 +420,21 @@ public class ItemListActivity extends ActionBarActivity implements
 	@Override
 	public void onResume(){
 		super.onResume();
+		adView.resume();
 		((ItemListFragment) getSupportFragmentManager().findFragmentById(
 				R.id.item_list)).setActivatedPosition();		
+	}
+
+	@Override
+	public void onPause(){
+		adView.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy(){
+		adView.destroy();
+		super.onDestroy();
 	}
 	
 	@Override

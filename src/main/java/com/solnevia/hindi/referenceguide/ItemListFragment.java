@@ -64,7 +64,7 @@ public class ItemListFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			this.parent = getArguments().getString("selectedOption");
+			this.parent = getArguments().getString("selectedOption", "");
 		}
 	}
 
@@ -100,6 +100,7 @@ public class ItemListFragment extends Fragment {
 	private void prepareListData() {
 		SQLiteDatabase db = null;
 		try {
+			allWords.clear();
 			Cursor c = null;
 			db = dbHelper.getReadableDatabase();
 			// The order 0 synonyms, 1 antonyms, 2 homonyms, 3 substitution must match the order of
@@ -132,8 +133,8 @@ public class ItemListFragment extends Fragment {
 								+ "ORDER BY substitution.word_one ASC",
 						null);
 			}
-			// With an index outside 0..3, c stays null; the exception that follows is swallowed
-			// and the list stays empty.
+			// With an index outside 0..3, c stays null; the exception that follows is printed and
+			// the list stays empty.
 			int count = c.getCount();
 			if (count > 0) {
 				// The adapter holds on to c and reads it while rows are drawn.
@@ -174,11 +175,10 @@ public class ItemListFragment extends Fragment {
 				}
 			}
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		} finally {
-			// Closes the database as soon as the list is built, while the adapter still holds the
-			// cursor.
-			if (db != null)
+			// The database stays open while an adapter reads its cursor; onDestroyView closes it.
+			if (db != null && adapter == null)
 				db.close();
 		}
 	}
@@ -206,6 +206,12 @@ public class ItemListFragment extends Fragment {
 		});
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		dbHelper.close();
 	}
 
 	@Override

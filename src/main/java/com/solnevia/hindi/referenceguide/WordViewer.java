@@ -242,21 +242,27 @@ public class WordViewer extends ActionBarActivity {
     }
     
     private void fetchData() {
+    	// The task has its own connection, so closing it or the screen's leaves the other open.
+    	final DatabaseHelper taskHelper = new DatabaseHelper(this, "HindiGuide", null, 1);
     	new AsyncTask<Void, Integer, Void>() {
 			@Override
             protected void onPreExecute() {
                 super.onPreExecute();
+            }
+	
+	        @Override
+	        protected Void doInBackground (Void... arg0) {
+	        	SQLiteDatabase db = taskHelper.getReadableDatabase();
+                Cursor synCursor = null, antCursor = null, homCursor = null, subCursor = null;
+                // Reset in the task, not on the UI thread: tasks run one at a time, so none writes into the next word's results.
                 isSynonymLocked = "false";
                 isAntonymLocked = "false";
                 isHomonymLocked = "false";
                 ant = "";
                 syn = "";
-            }
-	
-	        @Override
-	        protected Void doInBackground (Void... arg0) {
-	        	SQLiteDatabase db = dbHelper.getReadableDatabase();
-                Cursor synCursor = null, antCursor = null, homCursor = null, subCursor = null;
+                allSynonyms = new String[] { "", "", "", "", "", "", "", "", "", "", ""};
+                allHomonyms = new String[] { "", "", "", "", "", "" };
+                allSubstitutions = new String[] { "", "", "" };
 	            synBoardS = "";
 	            antBoardS = "";
 	            homBoardS = "";
@@ -296,10 +302,10 @@ public class WordViewer extends ActionBarActivity {
                 		    }
                 		    for (int j = 0; j<allSynonyms.length; j++) {
                 		    	if (!allSynonyms[j].equals(selectedWord) && !TextUtils.isEmpty(allSynonyms[j])) {
-                		    		syn += allSynonyms[j];
-                		    		if (j < allSynonyms.length - 1 && !TextUtils.isEmpty(allSynonyms[j + 1])) {
+                		    		if (syn.length() > 0 && !syn.endsWith("\n\n")) {
                 		    			syn += ", ";
                 	    			}
+                		    		syn += allSynonyms[j];
                 	    		}
                 	    	}
 		                    synCursor.moveToNext();
@@ -558,9 +564,6 @@ public class WordViewer extends ActionBarActivity {
     
     private void wordChanged() {
     	selectedWord = allWords.get(currentWord);
-		allSynonyms = new String[] { "", "", "", "", "", "", "", "", "", "", ""};
-		allHomonyms = new String[] { "", "", "", "", "", "" };
-		allSubstitutions = new String[] { "", "", "" };
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ContentValues initialValues = new ContentValues();                    
         initialValues.put("isRecent", "true");
@@ -815,7 +818,20 @@ public class WordViewer extends ActionBarActivity {
     }
     
     @Override
+    protected void onResume() {
+        super.onResume();
+        adView.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        adView.pause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {    	
+        adView.destroy();
         super.onDestroy();
         if (dbHelper != null) {
         	dbHelper.close();

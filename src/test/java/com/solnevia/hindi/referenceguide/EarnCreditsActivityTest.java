@@ -61,7 +61,7 @@ public class EarnCreditsActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void earnedCurrencyIsAddedToTheBalanceAndSavedOnTheUser() {
+	public void earnedCurrencyIsAddedToTheBalanceAndSavedOnTheUserIfOneIsSignedIn() {
 		signIn("3");
 		EarnCreditsActivity screen = open(3);
 		Tapjoy.awardCurrency("Credits", 20);
@@ -69,5 +69,11 @@ public class EarnCreditsActivityTest extends AppTestBase {
 		assertEquals("You've just earned 20 Credits", ShadowToast.getTextOfLatestToast());
 		assertEquals("23", stored("credits"));
 		assertEquals(23, app().getSharedPreferences("CREDITS_STORE", 0).getInt("creditsBalance", 0));
+
+		ParseUser.logOut();
+		screen = open(23);
+		Tapjoy.awardCurrency("Credits", 5);
+		assertEquals(" 28", balance(screen));
+		assertEquals(28, app().getSharedPreferences("CREDITS_STORE", 0).getInt("creditsBalance", 0));
 	}
 }
