@@ -107,7 +107,7 @@ public class ItemDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_item_detail, container, false);
-        LinearLayout container1 = (LinearLayout)rootView.findViewById(R.id.container);
+        LinearLayout wordContainer = (LinearLayout)rootView.findViewById(R.id.container);
         favBtn = (ImageButton)rootView.findViewById(R.id.favBtn);
         favBtn.setOnClickListener(favClickListener);
         wordTxt = (TextView)rootView.findViewById(R.id.wordTxt);
@@ -168,18 +168,18 @@ public class ItemDetailFragment extends Fragment {
                 db.update("words", initialValues, "word LIKE ?", new String[] {selectedWord});
             } catch (Exception e) { }
 
-            Cursor _c = null;
+            Cursor favCursor = null;
             try {
-                _c = db.query("words", new String[] {"isFavorite"},"word LIKE ?", new String[] { selectedWord },
+                favCursor = db.query("words", new String[] {"isFavorite"},"word LIKE ?", new String[] { selectedWord },
                         null,null, null);
-                if (_c != null && _c.getCount() > 0) {
-                    _c.moveToFirst();
-                    isFavorite = _c.getString(0);
+                if (favCursor != null && favCursor.getCount() > 0) {
+                    favCursor.moveToFirst();
+                    isFavorite = favCursor.getString(0);
                 }
             }catch (Exception e){}
             finally {
-                if (_c != null){
-                    _c.close();
+                if (favCursor != null){
+                    favCursor.close();
                 }
                 db.close();
             }
@@ -204,7 +204,7 @@ public class ItemDetailFragment extends Fragment {
             fetchData();
 
         } else {
-            container1.setVisibility(View.GONE);
+            wordContainer.setVisibility(View.GONE);
         }
 
         return rootView;
@@ -232,11 +232,11 @@ public class ItemDetailFragment extends Fragment {
                 allSynonyms  = new String[]{"","","","","","","","","","",""};
                 allHomonyms  = new String[]{"","","","","",""};
                 allSubstitutions  = new String[]{"","",""};
-                Cursor c = null ;
-                Cursor _c = null;
+                Cursor synCursor = null ;
+                Cursor antCursor = null;
 
-                Cursor cH = null;
-                Cursor cS = null;
+                Cursor homCursor = null;
+                Cursor subCursor = null;
 
                 synBoardS = "";
                 antBoardS = "";
@@ -244,7 +244,7 @@ public class ItemDetailFragment extends Fragment {
                 subBoardS = "";
 
                 try {
-                    c = db.rawQuery("SELECT " + SYNONYMS_TABLE_NAME +".word_one, " + SYNONYMS_TABLE_NAME +".word_two, " + SYNONYMS_TABLE_NAME +".word_three, " + SYNONYMS_TABLE_NAME +".word_four, " + SYNONYMS_TABLE_NAME +".word_five, " + SYNONYMS_TABLE_NAME +".word_six, " + SYNONYMS_TABLE_NAME +".word_seven, " + SYNONYMS_TABLE_NAME +".word_eight, " + SYNONYMS_TABLE_NAME +".word_nine, " + SYNONYMS_TABLE_NAME +".word_ten, " + SYNONYMS_TABLE_NAME +".word_eleven, " + SYNONYMS_TABLE_NAME +".locked, " + SYNONYMS_TABLE_NAME +".board FROM " + SYNONYMS_TABLE_NAME + " WHERE " + SYNONYMS_TABLE_NAME + ".word_one LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_two LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_three LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_four LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_five LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_six LIKE ? " +
+                    synCursor = db.rawQuery("SELECT " + SYNONYMS_TABLE_NAME +".word_one, " + SYNONYMS_TABLE_NAME +".word_two, " + SYNONYMS_TABLE_NAME +".word_three, " + SYNONYMS_TABLE_NAME +".word_four, " + SYNONYMS_TABLE_NAME +".word_five, " + SYNONYMS_TABLE_NAME +".word_six, " + SYNONYMS_TABLE_NAME +".word_seven, " + SYNONYMS_TABLE_NAME +".word_eight, " + SYNONYMS_TABLE_NAME +".word_nine, " + SYNONYMS_TABLE_NAME +".word_ten, " + SYNONYMS_TABLE_NAME +".word_eleven, " + SYNONYMS_TABLE_NAME +".locked, " + SYNONYMS_TABLE_NAME +".board FROM " + SYNONYMS_TABLE_NAME + " WHERE " + SYNONYMS_TABLE_NAME + ".word_one LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_two LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_three LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_four LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_five LIKE ? OR " + SYNONYMS_TABLE_NAME + ".word_six LIKE ? " +
                                     " OR " + SYNONYMS_TABLE_NAME + ".word_seven LIKE ? " +
                                     " OR " + SYNONYMS_TABLE_NAME + ".word_eight LIKE ? " +
                                     " OR " + SYNONYMS_TABLE_NAME + ".word_nine LIKE ? " +
@@ -252,33 +252,33 @@ public class ItemDetailFragment extends Fragment {
                                     " OR " + SYNONYMS_TABLE_NAME + ".word_eleven LIKE ? "
                             , new String[] {selectedWord,selectedWord,selectedWord,selectedWord,selectedWord,selectedWord,selectedWord,selectedWord,selectedWord,selectedWord,selectedWord});
 
-                    if(c.getCount() > 0) {
-                        c.moveToFirst();
-                        for (int z = 0; z < c.getCount(); z++) {
+                    if(synCursor.getCount() > 0) {
+                        synCursor.moveToFirst();
+                        for (int z = 0; z < synCursor.getCount(); z++) {
 
                             if (!isSynonymLocked.equals("true") ) {
-                                isSynonymLocked = c.getString(11);
+                                isSynonymLocked = synCursor.getString(11);
                             }
 
-                            if(c.getString(12).length() >0) {
+                            if(synCursor.getString(12).length() >0) {
                                 if (synBoardS .length() > 0) {
-                                    synBoardS  += ", " + c.getString(12);
+                                    synBoardS  += ", " + synCursor.getString(12);
                                 } else {
-                                    synBoardS  = c.getString(12);
+                                    synBoardS  = synCursor.getString(12);
                                 }
                             }
 
-                            allSynonyms[0] = c.getString(0);
-                            allSynonyms[1] = c.getString(1);
-                            allSynonyms[2] = c.getString(2);
-                            allSynonyms[3] = c.getString(3);
-                            allSynonyms[4] = c.getString(4);
-                            allSynonyms[5] = c.getString(5);
-                            allSynonyms[6] = c.getString(6);
-                            allSynonyms[7] = c.getString(7);
-                            allSynonyms[8] = c.getString(8);
-                            allSynonyms[9] = c.getString(9);
-                            allSynonyms[10] = c.getString(10);
+                            allSynonyms[0] = synCursor.getString(0);
+                            allSynonyms[1] = synCursor.getString(1);
+                            allSynonyms[2] = synCursor.getString(2);
+                            allSynonyms[3] = synCursor.getString(3);
+                            allSynonyms[4] = synCursor.getString(4);
+                            allSynonyms[5] = synCursor.getString(5);
+                            allSynonyms[6] = synCursor.getString(6);
+                            allSynonyms[7] = synCursor.getString(7);
+                            allSynonyms[8] = synCursor.getString(8);
+                            allSynonyms[9] = synCursor.getString(9);
+                            allSynonyms[10] = synCursor.getString(10);
 
 
                             if (syn.length() > 0) {
@@ -293,7 +293,7 @@ public class ItemDetailFragment extends Fragment {
                                 }
                             }
 
-                            c.moveToNext();
+                            synCursor.moveToNext();
                         }
                     }
                 } catch (Exception e) {
@@ -301,81 +301,81 @@ public class ItemDetailFragment extends Fragment {
                 }
 
                 try {
-                    _c = db.rawQuery("SELECT " + ANTONYMS_TABLE_NAME + ".word_one, "+ ANTONYMS_TABLE_NAME + ".word_two, "+ ANTONYMS_TABLE_NAME + ".locked, "+ ANTONYMS_TABLE_NAME + ".board FROM " + ANTONYMS_TABLE_NAME + " WHERE (" + ANTONYMS_TABLE_NAME + ".word_one LIKE ? OR " + ANTONYMS_TABLE_NAME + ".word_two LIKE ?)"
+                    antCursor = db.rawQuery("SELECT " + ANTONYMS_TABLE_NAME + ".word_one, "+ ANTONYMS_TABLE_NAME + ".word_two, "+ ANTONYMS_TABLE_NAME + ".locked, "+ ANTONYMS_TABLE_NAME + ".board FROM " + ANTONYMS_TABLE_NAME + " WHERE (" + ANTONYMS_TABLE_NAME + ".word_one LIKE ? OR " + ANTONYMS_TABLE_NAME + ".word_two LIKE ?)"
                             , new String[] {selectedWord, selectedWord});
-                    if(_c.getCount() > 0) {
-                        _c.moveToFirst();
-                        for (int i = 0; i < _c.getCount(); i++) {
+                    if(antCursor.getCount() > 0) {
+                        antCursor.moveToFirst();
+                        for (int i = 0; i < antCursor.getCount(); i++) {
                             if (!isAntonymLocked.equals("true")) {
-                                isAntonymLocked = _c.getString(2);
+                                isAntonymLocked = antCursor.getString(2);
                             }
-                            if(_c.getString(3).length() >0) {
+                            if(antCursor.getString(3).length() >0) {
                                 if (antBoardS.length() > 0) {
-                                    antBoardS  += ", " + _c.getString(3);
+                                    antBoardS  += ", " + antCursor.getString(3);
                                 } else {
-                                    antBoardS  = _c.getString(3);
+                                    antBoardS  = antCursor.getString(3);
                                 }
                             }
 
-                            if (!_c.getString(0).equals(selectedWord)) {
+                            if (!antCursor.getString(0).equals(selectedWord)) {
                                 if(ant .length() > 0){
-                                    ant  += "\n\n" + _c.getString(0);
+                                    ant  += "\n\n" + antCursor.getString(0);
                                 }else {
-                                    ant  = _c.getString(0);
+                                    ant  = antCursor.getString(0);
                                 }
                             } else {
                                 if(ant .length() > 0){
-                                    ant  += "\n\n"+  _c.getString(1);
+                                    ant  += "\n\n"+  antCursor.getString(1);
                                 }else {
-                                    ant  = _c.getString(1);
+                                    ant  = antCursor.getString(1);
                                 }
                             }
-                            _c.moveToNext();
+                            antCursor.moveToNext();
                         }
                     }
                 } catch (Exception e){}
 
                 try {
-                    cH = db.rawQuery("SELECT " + HOMONYMS_TABLE_NAME +".word_one, " + HOMONYMS_TABLE_NAME +".word_two, " + HOMONYMS_TABLE_NAME +".word_three, " + HOMONYMS_TABLE_NAME +".word_four, " + HOMONYMS_TABLE_NAME +".word_five, " + HOMONYMS_TABLE_NAME +".word_six, " + HOMONYMS_TABLE_NAME +".locked, " + HOMONYMS_TABLE_NAME +".board FROM " + HOMONYMS_TABLE_NAME + " WHERE " + HOMONYMS_TABLE_NAME + ".word_one LIKE ?"
+                    homCursor = db.rawQuery("SELECT " + HOMONYMS_TABLE_NAME +".word_one, " + HOMONYMS_TABLE_NAME +".word_two, " + HOMONYMS_TABLE_NAME +".word_three, " + HOMONYMS_TABLE_NAME +".word_four, " + HOMONYMS_TABLE_NAME +".word_five, " + HOMONYMS_TABLE_NAME +".word_six, " + HOMONYMS_TABLE_NAME +".locked, " + HOMONYMS_TABLE_NAME +".board FROM " + HOMONYMS_TABLE_NAME + " WHERE " + HOMONYMS_TABLE_NAME + ".word_one LIKE ?"
                             , new String[] {selectedWord});
-                    if(cH.getCount() > 0) {
-                        cH.moveToFirst();
-                        allHomonyms[0] = cH.getString( 0);
-                        allHomonyms[1] = cH.getString( 1);
-                        allHomonyms[2] = cH.getString( 2);
-                        allHomonyms[3] = cH.getString( 3);
-                        allHomonyms[4] = cH.getString( 4);
-                        allHomonyms[5] = cH.getString( 5);
-                        isHomonymLocked  = cH.getString(6);
-                        homBoardS = cH.getString( 7);
+                    if(homCursor.getCount() > 0) {
+                        homCursor.moveToFirst();
+                        allHomonyms[0] = homCursor.getString( 0);
+                        allHomonyms[1] = homCursor.getString( 1);
+                        allHomonyms[2] = homCursor.getString( 2);
+                        allHomonyms[3] = homCursor.getString( 3);
+                        allHomonyms[4] = homCursor.getString( 4);
+                        allHomonyms[5] = homCursor.getString( 5);
+                        isHomonymLocked  = homCursor.getString(6);
+                        homBoardS = homCursor.getString( 7);
                     }
                 } catch (Exception e) { }
 
 
                 try {
-                    cS = db.rawQuery("SELECT " + SUBSTITUTION_TABLE_NAME + ".word_one, "+ SUBSTITUTION_TABLE_NAME + ".word_two, "+ SUBSTITUTION_TABLE_NAME + ".locked, "+ SUBSTITUTION_TABLE_NAME + ".board FROM " + SUBSTITUTION_TABLE_NAME + " WHERE (" + SUBSTITUTION_TABLE_NAME + ".word_one LIKE ? OR " + SUBSTITUTION_TABLE_NAME + ".word_two LIKE ?)"
+                    subCursor = db.rawQuery("SELECT " + SUBSTITUTION_TABLE_NAME + ".word_one, "+ SUBSTITUTION_TABLE_NAME + ".word_two, "+ SUBSTITUTION_TABLE_NAME + ".locked, "+ SUBSTITUTION_TABLE_NAME + ".board FROM " + SUBSTITUTION_TABLE_NAME + " WHERE (" + SUBSTITUTION_TABLE_NAME + ".word_one LIKE ? OR " + SUBSTITUTION_TABLE_NAME + ".word_two LIKE ?)"
                             , new String[] {selectedWord, selectedWord});
-                    if(cS.getCount() > 0) {
-                        cS.moveToFirst();
-                        allSubstitutions[0] = cS.getString(0);
-                        allSubstitutions[1] = cS.getString(1);
-                        allSubstitutions[2] = cS.getString(2);
-                        subBoardS = cS.getString(3);
+                    if(subCursor.getCount() > 0) {
+                        subCursor.moveToFirst();
+                        allSubstitutions[0] = subCursor.getString(0);
+                        allSubstitutions[1] = subCursor.getString(1);
+                        allSubstitutions[2] = subCursor.getString(2);
+                        subBoardS = subCursor.getString(3);
                     }
                 } catch (Exception e){
 
                 }finally {
-                    if(c != null){
-                        c .close();
+                    if(synCursor != null){
+                        synCursor .close();
                     }
-                    if(_c != null){
-                        _c .close();
+                    if(antCursor != null){
+                        antCursor .close();
                     }
-                    if(cH != null){
-                        cH .close();
+                    if(homCursor != null){
+                        homCursor .close();
                     }
-                    if(cS != null){
-                        cS .close();
+                    if(subCursor != null){
+                        subCursor .close();
                     }
                     db.close();
                 }
@@ -568,17 +568,17 @@ public class ItemDetailFragment extends Fragment {
         }catch(Exception e){
 
         }
-        Cursor _c = null;
+        Cursor favCursor = null;
         try {
-            _c = db.query("words", new String[] {"isFavorite"}, "word LIKE ?", new String[] { selectedWord },
+            favCursor = db.query("words", new String[] {"isFavorite"}, "word LIKE ?", new String[] { selectedWord },
                     null, null, null);
-            if (_c != null && _c.getCount() > 0) {
-                _c.moveToFirst();
-                isFavorite = _c.getString(0);
+            if (favCursor != null && favCursor.getCount() > 0) {
+                favCursor.moveToFirst();
+                isFavorite = favCursor.getString(0);
             }
         } catch (Exception e) {} finally {
-            if (_c != null){
-                _c.close();
+            if (favCursor != null){
+                favCursor.close();
             }
             db.close();
         }

@@ -29,11 +29,7 @@ public class ItemListFragment extends Fragment {
 
 	public static final String HOMONYMS_TABLE_NAME = "homonyms";
 
-	/**
-	 * Holds the same value as HOMONYMS_TABLE_NAME; the substitution query below names its table
-	 * directly and does not read this constant.
-	 */
-	public static final String SUBSTITUTION_TABLE_NAME = "homonyms";
+	public static final String SUBSTITUTION_TABLE_NAME = "substitution";
 
 	public interface Callbacks {
 

@@ -195,12 +195,12 @@ public class RecentsFragment extends Fragment {
 	 * Request code marking results from WordViewer; on RESULT_OK the host is told to refresh tab
 	 * 0.
 	 */
-	private static final int WORD_OF_THE_WORD = 199;
+	private static final int VIEW_WORD = 199;
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case WORD_OF_THE_WORD:
+		case VIEW_WORD:
 			if (resultCode == Activity.RESULT_OK) {
 				if (mListener != null) {
 					mListener.onFragmentInteraction(0);
@@ -319,7 +319,7 @@ public class RecentsFragment extends Fragment {
 			i.putExtra("isFavorite", isFavorite);
 			i.putStringArrayListExtra("allWords", allWords);
 			i.putExtra("currentWord", position);
-			startActivityForResult(i, WORD_OF_THE_WORD);
+			startActivityForResult(i, VIEW_WORD);
 		}
 
 	}

@@ -251,7 +251,7 @@ public class WordViewer extends ActionBarActivity {
             }
 	
 	        @Override
-	        protected Void doInBackground (Void... arg0) {
+	        protected Void doInBackground (Void... unused) {
 	        	SQLiteDatabase db = taskHelper.getReadableDatabase();
                 Cursor synCursor = null, antCursor = null, homCursor = null, subCursor = null;
                 // Reset in the task, not on the UI thread: tasks run one at a time, so none writes into the next word's results.
