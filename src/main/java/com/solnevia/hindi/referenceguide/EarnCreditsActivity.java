@@ -400,7 +400,7 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
                 }
             });
         } else {
-            if (directPlayPlacement.isContentAvailable() != true) {
+            if (!directPlayPlacement.isContentAvailable()) {
                 // videoTxt stays null until the first request result arrives
                 if ("Could not get video".equals(videoTxt)) {
                     videoLoaded.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
                 }
             });
         } else {
-            if (offerwallPlacement.isContentAvailable() != true) {
+            if (!offerwallPlacement.isContentAvailable()) {
 
                 // offerTxt stays null until the first request result arrives
                 if ("Could not get offers".equals(offerTxt)) {
@@ -744,7 +744,6 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
                     output = new FileOutputStream(getApplicationContext().getFilesDir() +  "/profile_img.png");
 
                     byte data[] = new byte[4096];
-                    long total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
                         // stop if the task was cancelled
@@ -752,7 +751,6 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
                             input.close();
                             return null;
                         }
-                        total += count;
                         output.write(data, 0, count);
                     }
 

@@ -336,8 +336,7 @@ public class FavoritesFragment extends Fragment {
 
         @Override
         public View newView(Context context, Cursor cursor, ViewGroup parent) {
-            View v = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-            return v;
+            return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
         }
 
         @Override

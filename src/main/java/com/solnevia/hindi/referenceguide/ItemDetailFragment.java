@@ -379,7 +379,7 @@ public class ItemDetailFragment extends Fragment {
                     }
                     db.close();
                 }
-                return (null);
+                return null;
             }
 
             protected void onProgressUpdate(Integer... progress){
@@ -682,9 +682,8 @@ public class ItemDetailFragment extends Fragment {
                 @Override
                 public void done(ParseObject parseObject, ParseException e) {
                     if(e == null) {
-                        ParseUser updatedUserObject = (ParseUser) parseObject;
-                        String c = (String) updatedUserObject.get("credits");
-                        currentBalance = Integer.parseInt(c);
+                        String credits = (String) parseObject.get("credits");
+                        currentBalance = Integer.parseInt(credits);
 
                         SharedPreferences creditsStore = getActivity().getSharedPreferences(PREFS_NAME, 0);
                         SharedPreferences.Editor editor = creditsStore.edit();

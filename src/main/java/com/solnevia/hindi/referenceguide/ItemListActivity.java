@@ -534,8 +534,7 @@ public class ItemListActivity extends ActionBarActivity implements
 	private float getDisplayWidth(){
 		DisplayMetrics metrics = new DisplayMetrics();
     	getWindowManager().getDefaultDisplay().getMetrics(metrics);
-    	float width = metrics.widthPixels;
-    	return width;
+    	return metrics.widthPixels;
 	}
 	
 	public void onSaveInstanceState(Bundle outState) {

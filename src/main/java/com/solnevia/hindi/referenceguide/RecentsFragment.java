@@ -291,8 +291,7 @@ public class RecentsFragment extends Fragment {
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			// Plain one-line platform row; bindView treats the root view as the TextView.
-			View v = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-			return v;
+			return LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 
 		@Override

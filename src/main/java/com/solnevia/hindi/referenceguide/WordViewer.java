@@ -732,7 +732,7 @@ public class WordViewer extends ActionBarActivity {
 				 @Override
 				 public void done(ParseObject object, ParseException e) {
 				    if (e == null) {
-					   String credits = (String) ((ParseUser) object).get("credits");
+					   String credits = (String) object.get("credits");
 				       currentBalance = Integer.parseInt(credits);
 		
 			           SharedPreferences creditsStore = getSharedPreferences("CREDITS_STORE", 0);
