@@ -201,7 +201,7 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
         failedOfferText = (TextView) findViewById(R.id.failedOfferText);
         offerProgress = (ProgressBar) findViewById(R.id.offerProgress);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         currentBalance = settings.getInt("creditsBalance", 0);
 
         // The custom TextView to show in the Actionbar
@@ -352,7 +352,7 @@ public class EarnCreditsActivity extends ActionBarActivity implements TJGetCurre
 
                 // Show the custom header in the Actionbar
                 actionBar.setCustomView(textView);
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putInt("creditsBalance", currentBalance);

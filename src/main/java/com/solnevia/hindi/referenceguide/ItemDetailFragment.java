@@ -685,7 +685,7 @@ public class ItemDetailFragment extends Fragment {
                         String credits = (String) parseObject.get("credits");
                         currentBalance = Integer.parseInt(credits);
 
-                        SharedPreferences creditsStore = getActivity().getSharedPreferences(PREFS_NAME, 0);
+                        SharedPreferences creditsStore = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = creditsStore.edit();
 
                         editor.putInt("creditsBalance", currentBalance);
@@ -749,7 +749,7 @@ public class ItemDetailFragment extends Fragment {
 
     private void updateBalance(){
         currentBalance--;
-        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         editor.putInt("creditsBalance", currentBalance);
         editor.commit();

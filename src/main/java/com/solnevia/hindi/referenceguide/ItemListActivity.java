@@ -441,7 +441,7 @@ public class ItemListActivity extends ActionBarActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Very old platforms have no onBackPressed dispatch, so the first Back key press is routed
 	    // to it by hand; repeats are ignored.
-	    if (Build.VERSION.SDK_INT < 5
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR
 	            && keyCode == KeyEvent.KEYCODE_BACK
 	            && event.getRepeatCount() == 0) {
 	        onBackPressed();

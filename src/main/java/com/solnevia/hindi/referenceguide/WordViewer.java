@@ -628,7 +628,7 @@ public class WordViewer extends ActionBarActivity {
     
     @Override
     public boolean onKeyDown (int keyCodeValue, KeyEvent event) {
-    	if(android.os.Build.VERSION.SDK_INT < 5 && keyCodeValue == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCodeValue == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCodeValue, event);
@@ -735,7 +735,7 @@ public class WordViewer extends ActionBarActivity {
 					   String credits = (String) object.get("credits");
 				       currentBalance = Integer.parseInt(credits);
 		
-			           SharedPreferences creditsStore = getSharedPreferences("CREDITS_STORE", 0);
+			           SharedPreferences creditsStore = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				       SharedPreferences.Editor editor = creditsStore.edit();
 					   editor.putInt("creditsBalance", currentBalance);
 					   editor.commit();
@@ -809,7 +809,7 @@ public class WordViewer extends ActionBarActivity {
     
     private void updateBalance() {
         currentBalance = currentBalance - 1;
-        SharedPreferences settings = getSharedPreferences("CREDITS_STORE", 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("creditsBalance", currentBalance);
         editor.commit();
